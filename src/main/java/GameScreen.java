@@ -726,6 +726,8 @@ public class GameScreen {
 
 	public void openMenu(int menuNo)
 	{
+		// The menu's screens draw arrowImage; after a game over or the last level it is reloaded.
+		loadMenuRes();
 		playSound(0);
 		screen=MODE_MENU;
 		// Menu items start this far below their rest position and slide up in paintMenu.
@@ -1175,6 +1177,7 @@ public class GameScreen {
 			{
 				
 				destroyEndLevelRes();
+				gameOverShown=false;
 				if (currentLevel<9)
 				{
 					currentLevel++;
@@ -1186,7 +1189,6 @@ public class GameScreen {
 						bestScores[currentLevel-1]=0;
 						saveScores();
 					}	
-					gameOverShown=false;
 					openLevelSelect(currentLevel);
 					return;
 				}
