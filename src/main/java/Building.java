@@ -22,6 +22,7 @@ public class Building {
 		this.footY = footY;
 	}
 
+	/** Whether the box touches a foot; also sets inFront for this frame's drawing. */
 	public boolean collides(int x, int y, int width, int height) {
 		inFront = y + height <= footY - FOOT;
 		for (int c = 0; c < positions.length; c++)

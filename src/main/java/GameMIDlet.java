@@ -14,6 +14,8 @@ public class GameMIDlet extends MIDlet {
 		Display.getDisplay(this).setCurrent(canvas);
 	}
 
+	// The game keeps no state to hand over on a pause or a destroy: its records and settings are
+	// saved as they change, and MainCanvas.exitApp releases the sounds on the way out.
 	protected void pauseApp() {
 	}
 
