@@ -831,9 +831,11 @@ public class GameScreen {
 		        
 		        byte[] data = baos.toByteArray();
 				
-				// Every save appends a record instead of replacing one, and loadScores reads only
-				// the newest.
-				s.addRecord(data, 0, data.length);
+				// The newest record, the one loadScores reads, is replaced; the first save adds it.
+				if (s.getNumRecords()>0)
+					s.setRecord(s.getNextRecordID()-1, data, 0, data.length);
+				else
+					s.addRecord(data, 0, data.length);
 	
 				s.closeRecordStore();
 				dos.close();

@@ -176,19 +176,7 @@ public class GameTest {
 	@Test
 	public void wonLevelReviewsPhotosAndUnlocksTheNextForGood() throws Exception {
 		Phone.playLevelOne(game);
-		Player player = (Player) Phone.get(game, "player");
-		Track track = (Track) Phone.get(game, "track");
-		for (int stop = 0; stop < 2; stop++) {
-			Phone.waitFor(game, "camera down", () -> !player.shooting);
-			synchronized (game) {
-				aimAt(track, player, stop);
-				Phone.click(Phone.FIRE);
-			}
-		}
-		synchronized (game) {
-			track.position = track.length - 1;
-		}
-		Phone.waitFor(game, "photo review", () -> Phone.screen(game) == 9);
+		winWithAimedPhotos(2);
 		assertEquals(10, game.bestScores[0]);
 		Phone.click(Phone.FIRE);
 		assertEquals(1, game.stepIndex);
@@ -202,6 +190,36 @@ public class GameTest {
 		assertEquals(10, restarted.bestScores[0]);
 		assertEquals(0, restarted.bestScores[1]);
 		assertEquals(-1, restarted.bestScores[2]);
+
+		// The last level won goes back to the menu, whose instructions draw the arrow image.
+		game.bestScores[8] = 0;
+		for (int level = 1; level < 8; level++)
+			Phone.click(Phone.DOWN);
+		Phone.click(Phone.FIRE);
+		Phone.waitFor(game, "play", () -> Phone.screen(game) == 5);
+		winWithAimedPhotos(5);
+		for (int photo = 0; photo < 5; photo++)
+			Phone.click(Phone.FIRE);
+		Phone.waitFor(game, "menu", () -> Phone.screen(game) == 1);
+		assertNotNull(game.arrowImage);
+	}
+
+	/** Takes an aimed photo at the stops in turn, then runs the street to its end. */
+	private void winWithAimedPhotos(int photos) throws Exception {
+		Player player = (Player) Phone.get(game, "player");
+		Track track = (Track) Phone.get(game, "track");
+		for (int photo = 0; photo < photos; photo++) {
+			Phone.waitFor(game, "camera down", () -> !player.shooting);
+			int stop = photo % track.building.positions.length;
+			synchronized (game) {
+				aimAt(track, player, stop);
+				Phone.click(Phone.FIRE);
+			}
+		}
+		synchronized (game) {
+			track.position = track.length - 1;
+		}
+		Phone.waitFor(game, "photo review", () -> Phone.screen(game) == 9);
 	}
 
 	@Test
