@@ -30,9 +30,9 @@ public class GameScreen {
 	// <Costanti>
 	public final int MODE_INTRO = 0;
 	public final int MODE_MENU = 1;
-	public final int MODE_LEVELS = 2;
+	public final int MODE_OPTIONS = 2;
 	public final int MODE_CREDITS = 3;
-	public final int MODE_SCORES = 4;
+	public final int MODE_INSTRUCTIONS = 4;
 	public final int MODE_PLAY = 5;
 	public final int MODE_OVER = 6;
 	
@@ -106,9 +106,9 @@ public class GameScreen {
 	private final int stateFall=4;
 	private final int stateHit=5;
 	private final int stateWin=6;
-	private final int stateLose=7;
-	private final int stateExit=8;
-	private final int stateTimeout=9;
+	private final int MODE_LEVEL_INTRO=7;
+	private final int MODE_LEVEL_SELECT=8;
+	private final int MODE_LEVEL_END=9;
 	private final int gapThreshold=45;
 	private final int levelDuration=1000*7;
 
@@ -411,7 +411,7 @@ public class GameScreen {
 					paintMenu(graphics);
 					break;
 					
-				case MODE_LEVELS:
+				case MODE_OPTIONS:
 					paintOptions(graphics);
 					break;			
 
@@ -419,8 +419,8 @@ public class GameScreen {
 					paintCredits(graphics);
 					break;			
 			
-				case MODE_SCORES:
-					paintScores(graphics);
+				case MODE_INSTRUCTIONS:
+					paintInstructions(graphics);
 					break;			
 			
 				case MODE_PLAY:
@@ -431,17 +431,17 @@ public class GameScreen {
 					paintGameOver(graphics);
 					break;
 					
-				// Screen values past MODE_OVER reuse the state constants: 7 is level intro, 8 is
-				// level select, 9 is level end. They must stay distinct from the MODE_* values.
-				case stateLose:
+				// The level screens, 7 to 9, are declared among the state constants, past MODE_OVER.
+				// They must stay distinct from the other MODE_* values.
+				case MODE_LEVEL_INTRO:
 					paintLevelIntro(graphics);
 					break;
 					
-				case stateExit:
-					paintRecord(graphics);
+				case MODE_LEVEL_SELECT:
+					paintLevelSelect(graphics);
 					break;
 					
-				case stateTimeout:
+				case MODE_LEVEL_END:
 					paintLevelEnd(graphics);
 					break;
 					
@@ -463,19 +463,19 @@ public class GameScreen {
 				// A press in the menu only arms selectPending. The action runs on the matching
 				// release in onMainMenuKey, so a release left over from the previous screen does
 				// nothing.
-				onIntroKey(keyCode,gameAction);
+				onMainMenuKeyPressed(keyCode,gameAction);
 				return;
 				
 			case MODE_CREDITS:
-				onGameOverKey(keyCode,gameAction);
+				onCreditsKey(keyCode,gameAction);
 				return;
 			
-			case MODE_LEVELS:
+			case MODE_OPTIONS:
 				onOptionsKey(keyCode,gameAction);
 				return;		
 
-			case MODE_SCORES:
-				onScoresKey(keyCode,gameAction);
+			case MODE_INSTRUCTIONS:
+				onInstructionsKey(keyCode,gameAction);
 				return;	
 			
 			case MODE_PLAY:
@@ -486,11 +486,11 @@ public class GameScreen {
 				openMenu(MODE_INTRO);
 				return;					
 
-			case stateExit:
+			case MODE_LEVEL_SELECT:
 				onLevelSelectKey(keyCode,gameAction);
 				return;					
 				
-			case stateTimeout:
+			case MODE_LEVEL_END:
 				onLevelEndKey(keyCode,gameAction);
 				return;					
 		
@@ -504,7 +504,7 @@ public class GameScreen {
 		switch(screen)
 		{
 			case MODE_PLAY:
-				onPlayFireKey(keyCode,gameAction);
+				onPlayKeyReleased(keyCode,gameAction);
 				return;					
 
 			case MODE_MENU:
@@ -547,7 +547,7 @@ public class GameScreen {
 
 		score=0;
 		deaths=0;
-		screen=stateLose;		
+		screen=MODE_LEVEL_INTRO;		
 		ready=false;
 		
 	}
@@ -663,7 +663,7 @@ public class GameScreen {
 			str="";
 		}
 		
-		screen=MODE_SCORES;
+		screen=MODE_INSTRUCTIONS;
 		
 		canScrollDown=true;
 		canScrollUp=false;
@@ -679,7 +679,7 @@ public class GameScreen {
 		
 		loadEndLevelRes();
 		
-		screen=stateTimeout;
+		screen=MODE_LEVEL_END;
 		stateStartTime=System.currentTimeMillis();
 		
 		saveScores();
@@ -705,8 +705,8 @@ public class GameScreen {
 				updateCredits();
 				break;
 
-			case MODE_SCORES:
-				updateScoresScroll();
+			case MODE_INSTRUCTIONS:
+				updateInstructionsScroll();
 				return;
 				
 			case MODE_PLAY:
@@ -717,7 +717,7 @@ public class GameScreen {
 				updateGameOver();
 				break;
 
-			case stateLose:
+			case MODE_LEVEL_INTRO:
 				updateLevelIntro();
 				break;
 		}
@@ -743,7 +743,7 @@ public class GameScreen {
 	{
 		loadMenuRes();
 		menuCursor=startingLevel-1;
-		screen=stateExit;
+		screen=MODE_LEVEL_SELECT;
 	}
 	
 	// <RMS>
@@ -904,7 +904,7 @@ public class GameScreen {
 
 	}
 
-	private void paintRecord(Graphics graphics) {
+	private void paintLevelSelect(Graphics graphics) {
 		
 		graphics.setColor(0,0,0);
 		graphics.fillRect(0, 0, screenWidth, screenHeight);
@@ -985,7 +985,7 @@ public class GameScreen {
 			drawCenteredText(graphics,"Franco Neri",112 + creditTimers[9]);
 	}
 
-	private void paintScores(Graphics graphics) {
+	private void paintInstructions(Graphics graphics) {
 		
 		graphics.setClip(0, 0, screenWidth, screenHeight);
 		graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -1350,7 +1350,7 @@ public class GameScreen {
 			}
 			catch(Exception e) {}
 			this.screen=MODE_MENU;
-			openMenu(3);
+			openMenu(MODE_CREDITS);
 		}
 		else
 		if (creditTimers[targetCredit-1]<=0)
@@ -1368,7 +1368,7 @@ public class GameScreen {
 		
 	}
 	
-	private void updateScoresScroll() {
+	private void updateInstructionsScroll() {
 
 		// Up scrolling is allowed while scrollY is below 50.
 		if(scrollY<50)
@@ -1487,7 +1487,7 @@ public class GameScreen {
 
 
 	}
-	private void onPlayFireKey(int keyCode,int gameAction) {
+	private void onPlayKeyReleased(int keyCode,int gameAction) {
 	
 		if (track==null || player==null || track.loaded == false)
 			return;
@@ -1557,7 +1557,7 @@ public class GameScreen {
 			if (menuCursor==2)
 			{
 				canvas.settings.save();
-				openMenu(2);
+				openMenu(MODE_OPTIONS);
 			}
 		}
 		
@@ -1585,7 +1585,7 @@ public class GameScreen {
 	}
 
 	
-	private void onGameOverKey(int keyCode,int gameAction)
+	private void onCreditsKey(int keyCode,int gameAction)
 	{
 		screen=MODE_MENU;
 		openMenu(MODE_CREDITS);
@@ -1593,7 +1593,7 @@ public class GameScreen {
 	}
 
 	
-	private void onScoresKey(int keyCode,int gameAction)
+	private void onInstructionsKey(int keyCode,int gameAction)
 	{
 		if(canScrollDown)
 		{
@@ -1613,7 +1613,7 @@ public class GameScreen {
 			openMenu(MODE_MENU);
 	}
 	
-	private void onIntroKey(int keyCode,int gameAction)
+	private void onMainMenuKeyPressed(int keyCode,int gameAction)
 	{
 		selectPending=true;
 	}
@@ -1662,7 +1662,7 @@ public class GameScreen {
 			if(menuCursor==2)
 			{
 				menuCursor=0;
-				screen=MODE_LEVELS;
+				screen=MODE_OPTIONS;
 			}
 			else if (menuCursor==3)
 			{
