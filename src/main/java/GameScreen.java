@@ -25,7 +25,7 @@ public class GameScreen {
 	public int scrollY=50;
 	public boolean canScrollUp=false;
 	public boolean canScrollDown=false;
-	public boolean gameOverShown=false;
+	public boolean levelCompleteShown=false;
 	
 	// <Costanti>
 	public final int MODE_INTRO = 0;
@@ -46,9 +46,9 @@ public class GameScreen {
 	public int[] creditTimers=new int[10];
 	public int scrollSpeed=1;
 	public int scrollOffset=0;
-	public long levelStartTime=0;
+	public long resultStartTime=0;
 	public int flipFlag=0;
-	public int stepIndex=0;
+	public int photoIndex=0;
 	public Random random=new Random();
 
 	// </Credits>
@@ -110,7 +110,7 @@ public class GameScreen {
 	private final int MODE_LEVEL_SELECT=8;
 	private final int MODE_LEVEL_END=9;
 	private final int gapThreshold=45;
-	private final int levelDuration=1000*7;
+	private final int resultDuration=1000*7;
 
 	private int screen;
 	private int menuCursor;
@@ -534,12 +534,12 @@ public class GameScreen {
 			level=3;
 		
 		String gfxPath="/stage"+Integer.toString(level)+".png";
-		String shadowBasePath="/"+Integer.toString(level)+"-base";
-		String shadowA="/"+Integer.toString(level)+"-mid1";
-		String shadowB="/"+Integer.toString(level)+"-det1";
+		String basePath="/"+Integer.toString(level)+"-base";
+		String midPath="/"+Integer.toString(level)+"-mid1";
+		String detailPath="/"+Integer.toString(level)+"-det1";
 		String obstaclePath="/"+Integer.toString(levelNo)+"-ostacoli";
 		
-		track=new Track(screenWidth,screenHeight,gfxPath,shadowBasePath,shadowA,shadowB,obstaclePath,12);
+		track=new Track(screenWidth,screenHeight,gfxPath,basePath,midPath,detailPath,obstaclePath,12);
 
 	}	
 
@@ -1118,7 +1118,7 @@ public class GameScreen {
 		graphics.setColor(0,0,0);
 		graphics.fillRect(0,0,screenWidth,screenHeight);
 
-		if (stepIndex<track.photoCount)
+		if (photoIndex<track.photoCount)
 		{
 			int pageNo=0;
 			if (currentLevel==2 || currentLevel==5 || currentLevel==8)
@@ -1128,36 +1128,36 @@ public class GameScreen {
 			
 			backgroundSprite.drawFrame(graphics,(screenWidth-64)/2,25,64,64,0, 64*pageNo,0);
 			
-			int arm=0;
+			int offset=0;
 			
-			if (track.photoScores[stepIndex]==5)
-				arm=0;			
-			if (track.photoScores[stepIndex]==3)
-				arm=12;
-			if (track.photoScores[stepIndex]==2)
-				arm=20;
+			if (track.photoScores[photoIndex]==5)
+				offset=0;			
+			if (track.photoScores[photoIndex]==3)
+				offset=12;
+			if (track.photoScores[photoIndex]==2)
+				offset=20;
 			
 			// flipFlag is ±1, so the offset mirrors. A score-3 photo shifts by +12 or -12 pixels;
 			// a score-5 photo stays put.
-			arm*=flipFlag;
+			offset*=flipFlag;
 	
 			graphics.setClip((screenWidth-79)/2,40,59,42);
-			if (track.photoScores[stepIndex]!=0)
-				photoSprite.drawFrame(graphics, ((screenWidth-79)/2)+30+arm, 40, 31, 42, 0, 42*track.photoFrames[stepIndex], 0);		
+			if (track.photoScores[photoIndex]!=0)
+				photoSprite.drawFrame(graphics, ((screenWidth-79)/2)+30+offset, 40, 31, 42, 0, 42*track.photoFrames[photoIndex], 0);		
 			
 			graphics.setClip(0,0,screenWidth,screenHeight);
 			
 			
 			crosshairSprite.draw(graphics, screenWidth/2 - 17,40);
 			
-			drawCenteredText(graphics, canvas.settings.texts[22][canvas.settings.language] + " " + Integer.toString(stepIndex+1) + "/" + Integer.toString(track.photoCount),4);
-			drawCenteredText(graphics, canvas.settings.texts[19][canvas.settings.language] + Integer.toString(track.photoScores[stepIndex]),100);
+			drawCenteredText(graphics, canvas.settings.texts[22][canvas.settings.language] + " " + Integer.toString(photoIndex+1) + "/" + Integer.toString(track.photoCount),4);
+			drawCenteredText(graphics, canvas.settings.texts[19][canvas.settings.language] + Integer.toString(track.photoScores[photoIndex]),100);
 			
 			
 			
-			// This runs on every paint while photos remain, so the 7000 ms wait below starts when
+			// This runs on every paint while photos remain, so the wait below starts when
 			// the last photo is dismissed.
-			levelStartTime=System.currentTimeMillis();
+			resultStartTime=System.currentTimeMillis();
 			
 			return;
 		}
@@ -1166,20 +1166,20 @@ public class GameScreen {
 		// minus deaths of at least 6.
 		if (score-deaths>=track.levelInfo.target<<1)
 		{
-			if (gameOverShown == false)
+			if (levelCompleteShown == false)
 			{
 				
 				System.out.println("sdffsf");
-				gameOverShown=true;
+				levelCompleteShown=true;
 				playSound(3);
 			}
 			// The paint path drives the state change. After 7 s the next level is unlocked by
 			// setting its best score from -1 to 0 and saving, and the level selector opens.
-			if (System.currentTimeMillis()>=levelStartTime + 7000)
+			if (System.currentTimeMillis()>=resultStartTime + resultDuration)
 			{
 				
 				destroyEndLevelRes();
-				gameOverShown=false;
+				levelCompleteShown=false;
 				if (currentLevel<9)
 				{
 					currentLevel++;
@@ -1301,7 +1301,7 @@ public class GameScreen {
 
 		// Each intro image stays for 47 updates. After the last one the images are released and
 		// the menu opens.
-		if (introTimer>45)
+		if (introTimer>gapThreshold)
 		{
 			introTimer=0;
 			introIndex++;
@@ -1423,7 +1423,7 @@ public class GameScreen {
 			if (score - deaths>bestScores[currentLevel-1])
 				bestScores[currentLevel-1]=score-deaths;
 			
-			stepIndex=0;
+			photoIndex=0;
 			startLevelEnd();
 		}
 
@@ -1432,7 +1432,7 @@ public class GameScreen {
 
 	private void updateGameOver() {
 
-		if (System.currentTimeMillis() > stateStartTime + 7000) {
+		if (System.currentTimeMillis() > stateStartTime + resultDuration) {
 			destroyGameOverRes();
 			loadMenuRes();
 			openMenu(MODE_INTRO);
@@ -1629,7 +1629,7 @@ public class GameScreen {
 			while(flipFlag==0)
 				flipFlag=random.nextInt()%2;
 			
-			stepIndex++;
+			photoIndex++;
 
 		}
 	}

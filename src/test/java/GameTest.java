@@ -179,7 +179,7 @@ public class GameTest {
 		winWithAimedPhotos(2);
 		assertEquals(10, game.bestScores[0]);
 		Phone.click(Phone.FIRE);
-		assertEquals(1, game.stepIndex);
+		assertEquals(1, game.photoIndex);
 		Phone.click(Phone.FIRE);
 		Phone.waitFor(game, "level complete", () -> Phone.playing(game, 3));
 		Phone.waitFor(game, "level select", () -> Phone.screen(game) == 8);
