@@ -631,7 +631,7 @@ public class GameScreen {
 					{
 						// The width is measured with the same table as drawing, so lines fit
 						// within screenWidth-10 pixels.
-						strLen+=charWidths[(int)nextMsg.charAt(c)-33+1];
+						strLen+=charWidths[nextMsg.charAt(c)-32];
 					}
 					
 					// '#' forza un a capo
@@ -786,7 +786,7 @@ public class GameScreen {
 		        try
 		        {
 		        	dis.read(data);		        
-		    		bestScores[c]=(int)data[0];
+		    		bestScores[c]=data[0];
 		        }
 				catch (IOException e) {}
 
@@ -987,7 +987,6 @@ public class GameScreen {
 
 	private void paintInstructions(Graphics graphics) {
 		
-		graphics.setClip(0, 0, screenWidth, screenHeight);
 		graphics.setClip(0, 0, screenWidth, screenHeight);
 		graphics.setColor(0,0,0);
 		graphics.fillRect(0,0,screenWidth,screenHeight);
@@ -1251,7 +1250,7 @@ public class GameScreen {
 		{
 			// Glyph index is the character code minus 32, so space is frame 0. Each glyph is 12
 			// pixels tall in the font strip.
-			int charOffset=(int)text.charAt(c)-32;
+			int charOffset=text.charAt(c)-32;
 			fontSprite.drawFrame(graphics,startX,y,8,12,0,12*charOffset,0);
 			startX+=charWidths[charOffset];
 		}
@@ -1261,7 +1260,7 @@ public class GameScreen {
 		int startX=x;
 		for(int c=0;c<text.length();c++)
 		{
-			int charOffset=(int)text.charAt(c)-32;
+			int charOffset=text.charAt(c)-32;
 			fontSprite.drawFrame(graphics,startX,y,8,12,0,12*charOffset,0);
 			startX+=charWidths[charOffset];
 		}
@@ -1272,9 +1271,8 @@ public class GameScreen {
 		int width=0;
 		for(int c=0;c<text.length();c++)
 		{
-			// -33+1 is the same code-minus-32 index used by drawTextAt, so the measured width
-			// matches the drawn advance.
-			width+=charWidths[(int)text.charAt(c)-33+1];
+			// The same index as drawTextAt, so the measured width matches the drawn advance.
+			width+=charWidths[text.charAt(c)-32];
 		}
 		
 		drawTextAt(graphics,text,(screenWidth>>1)-(width>>1),y);
@@ -1286,7 +1284,7 @@ public class GameScreen {
 		int width=0;
 		for(int c=0;c<text.length();c++)
 		{
-			width+=charWidths[(int)text.charAt(c)-33+1];
+			width+=charWidths[text.charAt(c)-32];
 		}
 		
 		drawTextAtSecond(graphics,text,(screenWidth>>1)-(width>>1),y);
