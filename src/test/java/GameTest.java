@@ -3,7 +3,7 @@ import static org.junit.Assert.*;
 import org.junit.Before;
 import org.junit.Test;
 
-/** The game's jobs, played on the headless phone through MainCanvas and GameScreen. */
+/** The game's screens and rules, played on the headless phone through MainCanvas and GameScreen. */
 public class GameTest {
 
 	private GameScreen game;

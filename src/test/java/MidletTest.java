@@ -5,12 +5,12 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
 
-/** Jobs 1 and 12: the MIDlet's own start, and Exit, which ends it (so it runs last, in its own JVM). */
+/** The MIDlet's own start, and Exit, which ends it (so it runs last, in its own JVM). */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MidletTest {
 
 	@Test
-	public void job01IntroImagesInTurnThenTheMenuWithSoundZero() throws Exception {
+	public void introImagesInTurnThenTheMenuWithSoundZero() throws Exception {
 		MainCanvas canvas = Phone.start();
 		GameScreen game = canvas.gameScreen;
 		assertEquals(220, canvas.getHeight());
@@ -23,7 +23,7 @@ public class MidletTest {
 	}
 
 	@Test
-	public void job12ExitReleasesTheSoundsAndEndsTheMidlet() throws Exception {
+	public void menuExitReleasesTheSoundsAndEndsTheMidlet() throws Exception {
 		MainCanvas canvas = Phone.start();
 		GameScreen game = canvas.gameScreen;
 		Phone.waitFor(game, "menu", () -> Phone.screen(game) == 1 && game.scrollOffset == 0);
